@@ -1,0 +1,327 @@
+package org.jalrara.svgv.reader;
+
+import java.awt.Paint;
+import java.awt.TexturePaint;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * This class represents an SVG <b>radialGradient</b> element.
+ */
+public class RadialGradientElement extends GradientElement
+                                   implements Definable, XmlElement {
+
+    /**
+     * getPaint parses all five values, so cx, cy, r, fx and fy must all be set by a constructor or
+     * by read() before it is called.
+     */
+    private String _cx;		/* coordinates of center of gradient */
+    private String _cy;
+    private String _r;		/* radius of gradient */
+    private String _fx;		/* coordinates of focal point of gradient */
+    private String _fy;
+
+    /** Constructs a new RadialGradientElement. */
+    public RadialGradientElement() {
+    }
+
+    /**
+     * Constructs a new RadialGradientElement object  with the specified
+     * attributes.
+     */
+    public RadialGradientElement(String cx, String cy,
+                                 String r,
+                                 String fx, String fy) {
+        _cx = cx;
+        _cy = cy;
+        _r  = r;
+        _fx = fx;
+        _fy = fy;
+    }
+
+    /**
+     * Constructs a new RadialGradientElement object  with the specified
+     * attributes.
+     */
+    public RadialGradientElement(float cx, float cy,
+                                 float r,
+                                 float fx, float fy) {
+        _cx = Float.toString(cx);
+        _cy = Float.toString(cy);
+        _r  = Float.toString(r);
+        _fx = Float.toString(fx);
+        _fy = Float.toString(fy);
+    }
+
+    /**
+     * Gets the paint using the specified user space bounds on which
+     * the gradient is applied, the drawable bounds of the object and
+     * the transformation for the object being filled.
+     */
+    public Paint getPaint(Rectangle2D userBounds,
+                          Rectangle2D boundingBox,
+                          AffineTransform transform) {
+        int i, x, y, ru;
+        float cx, cy, fx, fy, r, ux, uy, uw, uh;
+        double tx, ty, cfx;
+        double dist, sx, sy, angle;
+        double offset;
+
+	// With no stops there is nothing to interpolate, so no paint is returned.
+	i = numStops();
+        if (i == 0) {
+            return null;
+        }
+
+        // Get the bounds the gradient units refer to.
+        if (getGradientUnits().equals("objectBoundingBox")) {
+            ux = (float) boundingBox.getMinX();
+            uy = (float) boundingBox.getMinY();
+            uw = (float) boundingBox.getWidth();
+            uh = (float) boundingBox.getHeight();
+        } else {
+            ux = (float) userBounds.getMinX();
+            uy = (float) userBounds.getMinY();
+            uw = (float) userBounds.getWidth();
+            uh = (float) userBounds.getHeight();
+        }
+
+        // A percentage drops its last character and scales the bounds. For example, "50%" with ux
+        // 10 and uw 200 gives 10 + 0.5 * 200 = 110.
+        if (_cx.indexOf('%') != -1) {
+            cx = ux + (Float.parseFloat(_cx.substring(0,(_cx.length() - 1))) / 100f) * uw;
+        } else {
+            if (getGradientUnits().equals("objectBoundingBox")) {
+                // Under objectBoundingBox a plain number is a fraction of the box, so "0.25" with
+                // ux 10 and uw 200 gives 60. In user space the number is used as an absolute
+                // coordinate.
+                cx = ux + Float.parseFloat(_cx) * uw;
+            } else {
+                cx = Float.parseFloat(_cx);
+            }
+        }
+
+        if (_cy.indexOf('%') != -1) {
+            cy = uy + (Float.parseFloat(_cy.substring(0,(_cy.length() - 1))) / 100f) * uh;
+        } else {
+            if (getGradientUnits().equals("objectBoundingBox")) {
+                cy = uy + Float.parseFloat(_cy) * uh;
+            } else {
+                cy = Float.parseFloat(_cy);
+            }
+        }
+
+        if (_fx.indexOf('%') != -1) {
+            fx = ux + (Float.parseFloat(_fx.substring(0,(_fx.length() - 1))) / 100f) * uw;
+        } else {
+            if (getGradientUnits().equals("objectBoundingBox")) {
+                fx = ux + Float.parseFloat(_fx) * uw;
+            } else {
+                fx = Float.parseFloat(_fx);
+            }
+        }
+
+        if (_fy.indexOf('%') != -1) {
+            fy = uy + (Float.parseFloat(_fy.substring(0,(_fy.length() - 1))) / 100f) * uh;
+        } else {
+            if (getGradientUnits().equals("objectBoundingBox")) {
+                fy = uy + Float.parseFloat(_fy) * uh;
+            } else {
+                fy = Float.parseFloat(_fy);
+            }
+        }
+
+        if (_r.indexOf('%') != -1) {
+            // The radius scales by the width only, even for a tall box. For example, "50%" with uw
+            // 200 gives 100 whatever uh is.
+            r = (Float.parseFloat(_r.substring(0,(_r.length() - 1))) / 100f) * uw;
+        } else {
+            if (getGradientUnits().equals("objectBoundingBox")) {
+                r = Float.parseFloat(_r) * uw;
+            } else {
+                r = Float.parseFloat(_r);
+            }
+        }
+
+        // The pixel grid is truncated to ints. i and ru are reused as the exclusive right and
+        // bottom limits.
+        x = (int) ux;
+        y = (int) uy;
+        i = (int) (ux + uw);
+        ru = (int) (uy + uh);
+
+        // Long arithmetic keeps the area from overflowing int. An empty area, or one above
+        // Integer.MAX_VALUE / 4 pixels at four bytes each, yields no paint.
+        long imageWidth = (long) i - x;
+        long imageHeight = (long) ru - y;
+        if (imageWidth <= 0 || imageHeight <= 0
+                || imageWidth * imageHeight > Integer.MAX_VALUE / 4) {
+            return null;
+        }
+
+        BufferedImage bi = new BufferedImage((int) imageWidth, (int) imageHeight, BufferedImage.TYPE_4BYTE_ABGR);
+
+        // Vector from the focal point to the center, and its length.
+        double lfx = cx - fx;
+        double lfy = cy - fy;
+        cfx = Math.sqrt(lfx*lfx + lfy*lfy);
+
+        // A focal point farther from the center than the radius yields no paint, only a console
+        // message.
+        if (cfx > r) {
+            System.out.println("Radial Gradient focal point outside circle!! ");
+            return null;
+        }
+
+        for (x = (int) ux; x < i; x++) {
+            for (y = (int) uy; y < ru; y++) {
+
+                // Translate the point relative to the focal point origin.
+                tx = x - fx;
+                ty = y - fy;
+
+                // Distance from the focal point to this point.
+                dist = Math.sqrt(tx*tx + ty*ty);
+                // When the focus sits on the center, the offset is simply dist / r. For example,
+                // dist 25 and r 100 give 0.25.
+                if (cfx < 1E-10d) {
+                    offset = dist / (double) r;
+                } else {
+                    // Compute the angle at the focal point between the
+                    // direction to the center and the direction to this point.
+                    if (dist > 0) {
+                        // Cosine of that angle.
+                        sx = (lfx * tx + lfy * ty) / (cfx * dist);
+
+                        // clip to (-1, 1)
+                        if (sx > 1d) {
+                            sx = 1;
+                        }
+                        if (sx < -1d) {
+                            sx = -1;
+                        }
+                        // Based on the angle, use the cosine law to compute
+                        // the distance from the focal point to the edge.
+                        angle = Math.acos(sx);
+
+                        // sy is the center offset projected onto the ray and sx is its
+                        // perpendicular part, so the ray meets the circle at sy + sqrt(r*r -
+                        // sx*sx). With cfx 30 and r 100, pointing toward the center gives 130 and
+                        // pointing away gives 70.
+                        sy = cfx * Math.cos(angle);
+
+                        sx = cfx * Math.sin(angle);
+
+                        offset = dist / (Math.sqrt(r * r - sx *sx) + sy);
+                    } else {
+                        offset = 0;
+                    }
+                }
+                // Points beyond the circle are clamped and take the color at offset 1.
+                if (offset > 1) {
+                    offset = 1;
+                }
+                // Pixel coordinates are shifted so that the top-left of the bounds maps to image
+                // pixel (0, 0).
+                bi.setRGB(x - (int) ux, y - (int) uy, getColorAtOffset(offset).getRGB());
+            }
+        }
+
+        // The anchor rectangle matches the pixel grid computed above, so the image lines up with
+        // the bounds. TexturePaint repeats it outside them.
+        return new TexturePaint(bi, new Rectangle2D.Float((int) ux, (int) uy, i - (int) ux, ru - (int) uy));
+    }
+
+    /**
+     * Returns the XML tag associated with this element.
+     * @return the SVG tag for this element.
+     */
+    public String getTag() {
+	return "radialGradient";
+    }
+
+    /**
+     * This method reads the properties of this node from the specified XML
+     * node.
+     * @param elem the XML node.
+     */
+    public void read(Element elem) {
+	String value;
+
+
+	readStdGradientAttributes(elem);
+
+	// An empty or absent attribute keeps the value already held, which may be a constructor value
+	// or null.
+	value = elem.getAttribute("cx");
+        if (value.length() > 0) {
+            _cx = value;
+        }
+
+        value = elem.getAttribute("cy");
+        if (value.length() > 0) {
+            _cy = value;
+        }
+
+        value = elem.getAttribute("r");
+        if (value.length() > 0) {
+            _r = value;
+        }
+
+        value = elem.getAttribute("fx");
+        if (value.length() > 0) {
+            _fx = value;
+        }
+
+        value = elem.getAttribute("fy");
+        if (value.length() > 0) {
+            _fy = value;
+        }
+
+
+    }
+
+    /**
+     * This method writes this element as an XML node into the container
+     * specified in the argument.
+     * @param doc the owner document of this node.
+     * @param container a node of <code>doc</code> to which this node is
+     * appended.
+     */
+    public void write(Document doc, Node container) {
+	Element elem;
+
+
+	elem = doc.createElement(getTag());
+
+	writeStdGradientAttributes(doc, elem);
+
+	// Only values that are set are written, so an unset attribute is omitted from the output.
+	if (_cx != null) {
+            elem.setAttribute("cx", _cx);
+        }
+
+        if (_cy != null) {
+            elem.setAttribute("cy", _cy);
+        }
+
+        if (_r != null) {
+            elem.setAttribute("r", _r);
+        }
+
+        if (_fx != null) {
+            elem.setAttribute("fx", _fx);
+        }
+
+        if (_fy != null) {
+            elem.setAttribute("fy", _fy);
+        }
+
+        container.appendChild(elem);
+    }
+}  // End of RadialGradientElement.
