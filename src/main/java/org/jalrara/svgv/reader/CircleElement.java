@@ -157,10 +157,11 @@ public class CircleElement extends SvgStdGraphic implements Definable {
  
    public void read(Element e) {
       readStandardGraphicAttributes(e);
+      // An absent cx or cy stays null, so the getters give the "0" defaults; r is stored as read.
       _cx = e.getAttribute("cx");
+      if (_cx.length() == 0) _cx = null;
       _cy = e.getAttribute("cy");
-      // Stored as read: an absent attribute gives an empty string, not null, so the "0" defaults
-      // in the getters no longer apply.
+      if (_cy.length() == 0) _cy = null;
       _r = e.getAttribute("r");
 
       NodeList list = e.getChildNodes();

@@ -4,6 +4,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import org.apache.xerces.dom.DocumentImpl;
 import org.apache.xerces.parsers.DOMParser;
 import org.jalrara.svgv.graphic.Graphic;
@@ -144,7 +149,7 @@ public class SvgDocument implements ErrorHandler
 		return impl;
 	}
 	/**
-	 * Builds the DOM tree of the document; nothing is written to the output stream.
+	 * Builds the DOM tree of the document and writes it to the output stream as XML.
 	 * @param os An output stream
 	 */
 	public void writeSvgFile(OutputStream os)
@@ -156,6 +161,15 @@ public class SvgDocument implements ErrorHandler
 		if (_rootSvgElement == null)
 			_rootSvgElement = new SvgElement();
 		_rootSvgElement.write(doc, doc);
+		// the elements write xlink:href attributes, so the root declares their prefix
+		doc.getDocumentElement().setAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
+		try {
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(os));
+		}
+		catch (TransformerException ex)
+		{
+			System.out.println("Failed to write SVG file: "+ex.getMessage());
+		}
 	}
 	/**
 	 * Opens the named file and passes it to writeSvgFile(OutputStream).

@@ -74,7 +74,7 @@ implements XmlElement {
         // Assign all the atributes.
         if (_class != null) element.setAttribute("class", _class);
         if (_id != null) element.setAttribute("id", _id);
-        if (_lang != null) element.setAttribute("lang", _lang);
+        if (_lang != null) element.setAttribute("xml:lang", _lang);
         if (_style != null) element.setAttribute("style", _style);
         
         // Add the title text to the document
