@@ -241,7 +241,8 @@ public abstract class SvgGraphic implements XmlElement
 			while (st.hasMoreTokens()) {
 				String item = st.nextToken();
 				int i = item.indexOf(':');
-				if (i > 0)
+				// a declaration without a name or a value is ignored
+				if (i > 0 && item.substring(i + 1).trim().length() > 0)
 					table.put(item.substring(0, i).trim(), item.substring(i + 1).trim());
 			}
 		}

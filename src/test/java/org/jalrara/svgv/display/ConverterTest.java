@@ -1,5 +1,6 @@
 package org.jalrara.svgv.display;
 
+import static org.jalrara.svgv.reader.SvgDocumentTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -33,13 +33,6 @@ public class ConverterTest
 		" <rect x='20' width='20' height='20' style='fill:blue'/>" +
 		"</svg>";
 
-	File write(String name, String text) throws Exception
-	{
-		File file = new File(folder.getRoot(), name);
-		Files.writeString(file.toPath(), text);
-		return file;
-	}
-
 	/**
 	 * Asserts the pixel is near the colour; JPEG is lossy.
 	 */
@@ -55,7 +48,7 @@ public class ConverterTest
 	@Test
 	public void jpegAtOwnSizeGivenSizeAndView() throws Exception
 	{
-		String src = write("halves.svg", HALVES).getPath();
+		String src = write(folder, "halves.svg", HALVES).getPath();
 		File own = new File(folder.getRoot(), "own.jpg");
 		SvgToJpegConverter.convert(src, own.getPath());
 		BufferedImage image = ImageIO.read(own);
@@ -94,7 +87,7 @@ public class ConverterTest
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			SvgToJpegConverter.convert(write("bad.svg", "<svg").getPath(), new File(folder.getRoot(), "x.jpg").getPath());
+			SvgToJpegConverter.convert(write(folder, "bad.svg", "<svg").getPath(), new File(folder.getRoot(), "x.jpg").getPath());
 		} finally {
 			System.setOut(stdout);
 		}
@@ -108,8 +101,8 @@ public class ConverterTest
 		for (int i = 0; i < 4; i++)
 			dot.setRGB(i % 2, i / 2, Color.green.getRGB());
 		ImageIO.write(dot, "png", new File(folder.getRoot(), "dot.png"));
-		write("inner.svg", "<svg width='10' height='10'><rect width='10' height='10' style='fill:blue'/></svg>");
-		File src = write("images.svg",
+		write(folder, "inner.svg", "<svg width='10' height='10'><rect width='10' height='10' style='fill:blue'/></svg>");
+		File src = write(folder, "images.svg",
 			"<svg width='100' height='100' xmlns:xlink='http://www.w3.org/1999/xlink'>" +
 			" <rect width='100' height='100' style='fill:white'/>" +
 			" <image x='10' y='10' width='20' height='20' xlink:href='dot.png'/>" +

@@ -1,5 +1,6 @@
 package org.jalrara.svgv.display;
 
+import static org.jalrara.svgv.reader.SvgDocumentTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -15,7 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -42,13 +42,6 @@ public class ViewerTest
 		" <rect width='100' height='100' style='fill:white'/>" +
 		" <a xlink:href='%s'><rect x='40' y='40' width='20' height='20' style='fill:red'/></a>" +
 		"</svg>";
-
-	File write(String name, String text) throws Exception
-	{
-		File file = new File(folder.getRoot(), name);
-		Files.writeString(file.toPath(), text);
-		return file;
-	}
 
 	/**
 	 * Returns the Viewer in the showing window that main or the applet host made.
@@ -83,8 +76,8 @@ public class ViewerTest
 	@Test
 	public void viewerShowsFollowsLinksPansAndZooms() throws Exception
 	{
-		write("second.svg", "<svg width='50' height='50'><title>Second</title><circle cx='25' cy='25' r='20'/></svg>");
-		File first = write("first.svg", String.format(LINKED, "second.svg"));
+		write(folder, "second.svg", "<svg width='50' height='50'><title>Second</title><circle cx='25' cy='25' r='20'/></svg>");
+		File first = write(folder, "first.svg", String.format(LINKED, "second.svg"));
 		Viewer.main(new String[] { first.getPath() });
 		final Viewer viewer = findViewer();
 		final Frame frame = (Frame)SwingUtilities.getWindowAncestor(viewer);
@@ -131,7 +124,7 @@ public class ViewerTest
 	@Test
 	public void appletShowsSrcAndHandsOtherLinksToTheBrowser() throws Exception
 	{
-		File page = write("page.svg", String.format(LINKED, "page.html"));
+		File page = write(folder, "page.svg", String.format(LINKED, "page.html"));
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));

@@ -59,7 +59,10 @@ public class SvgDocumentTest
 		" <rect width='100' height='100' style='fill:url(#rad)'/>" +
 		"</svg>";
 
-	File write(String name, String text) throws Exception
+	/**
+	 * Writes a file of the test's into its temporary folder.
+	 */
+	public static File write(TemporaryFolder folder, String name, String text) throws Exception
 	{
 		File file = new File(folder.getRoot(), name);
 		Files.writeString(file.toPath(), text);
@@ -83,7 +86,7 @@ public class SvgDocumentTest
 	public void readsEveryElementIntoStyledGraphics() throws Exception
 	{
 		SvgDocument svg = new SvgDocument();
-		assertTrue(svg.readSvgUrl(write("all.svg", ALL).getPath()));
+		assertTrue(svg.readSvgUrl(write(folder, "all.svg", ALL).getPath()));
 		assertEquals("All", svg.getSvgTitle());
 		assertEquals(200, svg.getSvgWidth());
 		assertEquals(100, svg.getSvgHeight());
@@ -143,7 +146,7 @@ public class SvgDocumentTest
 	@Test
 	public void writtenFileReadsBackToTheSameDrawing() throws Exception
 	{
-		File source = write("source.svg",
+		File source = write(folder, "source.svg",
 			"<svg width='120' height='80' xmlns:xlink='http://www.w3.org/1999/xlink'>" +
 			" <title xml:lang='en'>Saved</title>" +
 			" <defs><rect id='box' width='5' height='5'/></defs>" +

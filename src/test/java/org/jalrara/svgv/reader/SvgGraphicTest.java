@@ -12,7 +12,6 @@ import java.awt.Font;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.io.File;
-import java.nio.file.Files;
 
 import org.jalrara.svgv.graphic.Graphic;
 import org.junit.Rule;
@@ -84,8 +83,7 @@ public class SvgGraphicTest
 	@Test
 	public void styleIsInheritedAndRestyledOnlyWhereDeclared() throws Exception
 	{
-		File file = new File(folder.getRoot(), "style.svg");
-		Files.writeString(file.toPath(),
+		File file = SvgDocumentTest.write(folder, "style.svg",
 			"<svg width='100' height='100' xmlns:xlink='http://www.w3.org/1999/xlink'>" +
 			" <defs><clipPath id='c'><rect width='5' height='5'/></clipPath>" +
 			"  <rect id='d' width='10' height='10' style='fill:green; stroke-width:4'/></defs>" +
