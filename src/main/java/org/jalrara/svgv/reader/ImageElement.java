@@ -212,11 +212,13 @@ public class ImageElement extends SvgStdGraphic implements Definable {
 	    image.setHeight(Float.parseFloat(this.getHeight()));
 
 	    // append parent doc location to relative path to image
-	    String file_path = getParentDoc().getSvgFilePath();
+	    SvgDocument parent = this.getParentDoc();
+	    String file_path = parent != null ? parent.getSvgFilePath() : null;
 	    if (href !=null && !(href.startsWith("http://") || href.startsWith("ftp://") 
 				 || href.startsWith("file:")) 
 		&& file_path !=null 
-		&& (file_path.startsWith("http://") || file_path.startsWith("ftp://")))
+		&& (file_path.startsWith("http://") || file_path.startsWith("ftp://")
+		    || file_path.startsWith("file:")))
 		href =  file_path+href;
 
 	    if (href != null && (href.startsWith("http://") || href.startsWith("file:") || href.startsWith("ftp://"))) {

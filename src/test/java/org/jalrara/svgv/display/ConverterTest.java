@@ -100,13 +100,17 @@ public class ConverterTest
 		BufferedImage dot = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 4; i++)
 			dot.setRGB(i % 2, i / 2, Color.green.getRGB());
-		ImageIO.write(dot, "png", new File(folder.getRoot(), "dot.png"));
+		File png = new File(folder.getRoot(), "dot.png");
+		ImageIO.write(dot, "png", png);
 		write(folder, "inner.svg", "<svg width='10' height='10'><rect width='10' height='10' style='fill:blue'/></svg>");
+		// an image in a symbol has no document to join its href to
 		File src = write(folder, "images.svg",
 			"<svg width='100' height='100' xmlns:xlink='http://www.w3.org/1999/xlink'>" +
+			" <defs><symbol id='s'><image x='0' y='0' width='20' height='20' xlink:href='" + png.toURI() + "'/></symbol></defs>" +
 			" <rect width='100' height='100' style='fill:white'/>" +
 			" <image x='10' y='10' width='20' height='20' xlink:href='dot.png'/>" +
 			" <image x='50' y='50' width='40' height='40' xlink:href='inner.svg'/>" +
+			" <use xlink:href='#s' x='60' y='10'/>" +
 			"</svg>");
 		Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(src);
 
@@ -118,8 +122,13 @@ public class ConverterTest
 		assertColor(Color.white, image, px(32), px(20));
 		assertColor(Color.blue, image, px(52), px(88));
 		assertColor(Color.white, image, px(48), px(70));
+		// the use centres the symbol's image on its x, y
+		assertColor(Color.green, image, px(60), px(10));
 
-		assertEquals(200, SvgToAwtConverter.convert(dom, src.getPath(), 200, 200).getHeight());
+		// read through a file: URL, the raster image is found beside the document
+		image = SvgToAwtConverter.convert(dom, src.toURI().toString(), 200, 200);
+		assertEquals(200, image.getHeight());
+		assertColor(Color.green, image, 2 * px(20), 2 * px(20));
 	}
 
 	static int px(double world)
