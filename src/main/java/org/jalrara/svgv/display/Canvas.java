@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import org.jalrara.svgv.graphic.Clip;
 import org.jalrara.svgv.graphic.Graphic;
@@ -151,8 +152,8 @@ public class Canvas extends JComponent implements Printable
         int width = r.width;
         int height = r.height;
  
-        // Skipped only when both dimensions are zero.
-        if(width == 0 && height == 0)
+        // Skipped when either dimension is zero.
+        if(width == 0 || height == 0)
            return;
                 
         // createImage returns null when the component is not displayable; in that case this paint
@@ -441,6 +442,7 @@ public class Canvas extends JComponent implements Printable
         		printJob.print();
         	} catch (Exception pe) {
         		pe.printStackTrace();
+        		JOptionPane.showMessageDialog(this, "Printing failed: " + pe.getMessage());
         	}        
         }
     }

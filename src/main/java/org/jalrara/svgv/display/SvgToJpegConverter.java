@@ -24,9 +24,9 @@ public class SvgToJpegConverter
 {
 
     /**
-     * Convert SVG file srcURL as a JPEG file, dstURL
+     * Convert SVG file srcURL as a JPEG file, dstURL; false when it could not be read or written
      */
-    public static void convert(
+    public static boolean convert(
         String srcURL, String dstURL
     )
     {
@@ -37,13 +37,13 @@ public class SvgToJpegConverter
         args[0] = srcURL;
         args[1] = dstURL;
 
-	convert(args);
+	return convert(args);
     }
 
     /**
      * Convert SVG file srcURL as a JPEG file, dstURL of size (width x height)
      */
-    public static void convert(
+    public static boolean convert(
         String srcURL, String dstURL, int width, int height
     )
     {
@@ -54,14 +54,14 @@ public class SvgToJpegConverter
         args[2] = Integer.toString(width);
         args[3] = Integer.toString(height);
 
-	convert(args);
+	return convert(args);
     }
 
     /**
      * Convert SVG file srcURL as a JPEG file, dstURL of size (width x height)
      * with view port (vx, vy, vw, vh)
      */
-    public static void convert(
+    public static boolean convert(
         String srcURL,
 	String dstURL,
 	int width,
@@ -83,14 +83,15 @@ public class SvgToJpegConverter
 	args[6] = Double.toString(vw);
 	args[7] = Double.toString(vh);
 
-	convert(args);
+	return convert(args);
     }
 
     /**
      * args holds source, destination, then optional width and height, then optional view x, y,
-     * width and height; only lengths 2, 4 and 8 are expected.
+     * width and height; only lengths 2, 4 and 8 are expected. Returns false when the SVG could
+     * not be read or the JPEG not written.
      */
-    private static void convert(String[] args)
+    private static boolean convert(String[] args)
     {
         SvgDocument svg = new SvgDocument();
 
@@ -152,11 +153,13 @@ public class SvgToJpegConverter
 		param.setQuality(0.9f, true);
 
 		encoder.encode(img, param);
+		output.close();
+		return true;
 
 	    }
 	    catch(IOException ex) {
 
-		// Write failures are printed rather than thrown, so callers see no error.
+		// Write failures are printed, and convert returns false.
 		System.out.println("Failed to write JPEG file." + " Got execption: " + ex.getMessage());
 
 	    }
@@ -164,6 +167,7 @@ public class SvgToJpegConverter
 	else {
 		System.out.println("Failed to read SVG file: " + args[0]);
 	}
+	return false;
     }
 
     public static void main(final String args[])
@@ -174,10 +178,8 @@ public class SvgToJpegConverter
 		System.exit(1);
 	}
 
-	convert(args);
-
-	// Exits with 0 whenever convert returns, even after it printed a failure.
-	System.exit(0);
+	// Exits with 1 after convert printed a failure.
+	System.exit(convert(args) ? 0 : 1);
 
     }
 

@@ -157,12 +157,13 @@ public class CircleElement extends SvgStdGraphic implements Definable {
  
    public void read(Element e) {
       readStandardGraphicAttributes(e);
-      // An absent cx or cy stays null, so the getters give the "0" defaults; r is stored as read.
+      // An absent cx or cy stays null, so the getters give the "0" defaults; an absent r is "0".
       _cx = e.getAttribute("cx");
       if (_cx.length() == 0) _cx = null;
       _cy = e.getAttribute("cy");
       if (_cy.length() == 0) _cy = null;
       _r = e.getAttribute("r");
+      if (_r.length() == 0) _r = "0";
 
       NodeList list = e.getChildNodes();
       int len = list.getLength();

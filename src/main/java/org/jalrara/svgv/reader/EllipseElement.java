@@ -289,9 +289,11 @@ public class EllipseElement extends SvgStdGraphic implements Definable
       if (value.length() > 0) _cx = value;
       value = node.getAttribute("cy");
       if (value.length() > 0) _cy = value;
-      // Read the ellipse (x-)radius and (y-)radius.
+      // Read the ellipse (x-)radius and (y-)radius; a missing radius is "0", as setRx and setRy make it.
       _rx = node.getAttribute("rx");
+      if (_rx.length() == 0) _rx = "0";
       _ry = node.getAttribute("ry");
+      if (_ry.length() == 0) _ry = "0";
 
       NodeList children = node.getChildNodes();
 

@@ -101,6 +101,8 @@ public abstract class GradientElement {
 	    return stop1.getColor();
 	double o1 = stop1.getOffsetPercent();
 	double o2 = stop2.getOffsetPercent();
+	if (offset <= o1)
+	    return stop1.getColor();
 	int i = 2;
 	while (offset > o2)
 	{
@@ -134,7 +136,9 @@ public abstract class GradientElement {
 	String id = ele.getAttribute("id");
 	if (id.length() > 0)
 	    _id = id;
-	_gradientUnits = ele.getAttribute("gradientUnits");
+	String gu = ele.getAttribute("gradientUnits");
+	if (gu.length() > 0)
+	    _gradientUnits = gu;
 	String gt = ele.getAttribute("gradientTransform");
 	if (gt.length() > 0)
 	    _gradientTransform = gt;

@@ -141,8 +141,8 @@ public class LinearGradientElement extends GradientElement implements Definable,
 	}
 	else 
 	{
-	    // get directly as userSpace
-	    x1 = Float.valueOf(this.getX1( )).floatValue( );
+	    // get directly as userSpace, a length with units in pixels
+	    x1 = SvgGraphic.getPixelDimension(this.getX1( ));
 	}
 
 	if(this.getY1( ).indexOf('%') != -1)
@@ -159,8 +159,8 @@ public class LinearGradientElement extends GradientElement implements Definable,
 	}
 	else 
 	{
-	    // get directly as userSpace
-	    y1 = Float.valueOf(this.getY1( )).floatValue( );
+	    // get directly as userSpace, a length with units in pixels
+	    y1 = SvgGraphic.getPixelDimension(this.getY1( ));
 	}
 
 	if(this.getX2( ).indexOf('%') != -1)
@@ -177,8 +177,8 @@ public class LinearGradientElement extends GradientElement implements Definable,
 	}
 	else 
 	{
-	    // get directly as userSpace
-	    x2 = Float.valueOf(this.getX2( )).floatValue( );
+	    // get directly as userSpace, a length with units in pixels
+	    x2 = SvgGraphic.getPixelDimension(this.getX2( ));
 	}
 
 	if(this.getY2( ).indexOf('%') != -1)
@@ -195,8 +195,8 @@ public class LinearGradientElement extends GradientElement implements Definable,
 	}
 	else 
 	{
-	    // get directly as userSpace
-	    y2 = Float.valueOf(this.getY2( )).floatValue( );
+	    // get directly as userSpace, a length with units in pixels
+	    y2 = SvgGraphic.getPixelDimension(this.getY2( ));
 	}
 
 	// Now build the gradient paint
@@ -255,7 +255,9 @@ public class LinearGradientElement extends GradientElement implements Definable,
 	buf = ele.getAttribute("y2");
 	if (buf.length() > 0)
 	    this._y2 = buf;
-	this._spreadMethod = ele.getAttribute("spreadMethod");
+	buf = ele.getAttribute("spreadMethod");
+	if (buf.length() > 0)
+	    this._spreadMethod = buf;
     }
     
     public void write(Document doc, Node parent) {

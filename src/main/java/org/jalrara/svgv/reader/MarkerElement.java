@@ -297,10 +297,10 @@ public class MarkerElement extends SvgGraphic implements Definable {
             _viewBox = value;
         }
 
-        // DOM getAttribute returns an empty string for an absent attribute. After read() this
-        // field is therefore never null, and write() always emits preserveAspectRatio, possibly
-        // empty.
-        _preserveAspectRatio = elem.getAttribute("preserveAspectRatio");
+        value = elem.getAttribute("preserveAspectRatio");
+        if (value.length() > 0) {
+            _preserveAspectRatio = value;
+        }
 
         // Absent attributes stay null so the getters fall back to defaults.
         value = elem.getAttribute("markerUnits");

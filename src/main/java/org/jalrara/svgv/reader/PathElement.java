@@ -347,6 +347,7 @@ public class PathElement extends SvgStdGraphic implements Definable {
 	    if (delims.indexOf(item) != -1) {
 		if (item.equals("Z") || item.equals("z")) {
 		    gp.closePath();
+		    lastControlPoint = null;
 		} else {
 		    if (st.hasMoreTokens()) {
 			String params = st.nextToken();
@@ -821,11 +822,18 @@ public class PathElement extends SvgStdGraphic implements Definable {
 		// gpath not been initialised
 		gp.moveTo(x, y);
 	    } else {
+		// a relative end point is taken from the current point
+		if (!absolute) {
+		    x += (float)cp.getX();
+		    y += (float)cp.getY();
+		}
+		// y is scaled by rx / ry, which turns the ellipse into a circle of radius rx
+		double scale = (rx != 0 && ry != 0) ? rx / ry : 1;
 		double x0 = cp.getX();
-		double y0 = cp.getY();
+		double y0 = cp.getY() * scale;
 		double rx1 = rx;
 		double x1 = x;
-		double y1 = y;
+		double y1 = y * scale;
 		double x0pow2 = x0;
 		double y0pow2 = y0;
 		double x1pow2 = x1;
@@ -833,6 +841,9 @@ public class PathElement extends SvgStdGraphic implements Definable {
 
 		double dist = Math.sqrt ((x0pow2 - x1pow2) * (x0pow2 - x1pow2) +
 					 (y0pow2 - y1pow2) * (y0pow2 - y1pow2));
+		// an arc that ends where it starts is left out
+		if (dist == 0)
+		    continue;
 		double radicand = rx1 * rx1 - dist * dist * 0.25;
 		if (radicand < 0)
 		    radicand = 0;
@@ -898,15 +909,11 @@ public class PathElement extends SvgStdGraphic implements Definable {
 		    }
 		}
 
-		if (absolute) {
-		    Arc2D arc = new Arc2D.Double(cx - rx, cy - ry, rx * 2, ry * 2, startAngle, sweepAngle, Arc2D.OPEN);
-		    GeneralPath ellipse = new GeneralPath();
-		    ellipse.append(arc, false);
-		    gp.append(ellipse, true);
-		    gp.lineTo(x, y);
-		} else {
-		    gp.lineTo((float)cp.getX() + x, (float)cp.getY() + y);
-		}
+		Arc2D arc = new Arc2D.Double(cx - rx, cy / scale - ry, rx * 2, ry * 2, startAngle, sweepAngle, Arc2D.OPEN);
+		GeneralPath ellipse = new GeneralPath();
+		ellipse.append(arc, false);
+		gp.append(ellipse, true);
+		gp.lineTo(x, y);
 	    }
 	}
 	lastControlPoint = null;

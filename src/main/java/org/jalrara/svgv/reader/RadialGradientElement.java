@@ -17,8 +17,8 @@ public class RadialGradientElement extends GradientElement
                                    implements Definable, XmlElement {
 
     /**
-     * getPaint parses all five values, so cx, cy, r, fx and fy must all be set by a constructor or
-     * by read() before it is called.
+     * An unset value takes SVG's default in getPaint: "50%" for cx, cy and r, the center for fx
+     * and fy.
      */
     private String _cx;		/* coordinates of center of gradient */
     private String _cy;
@@ -91,60 +91,67 @@ public class RadialGradientElement extends GradientElement
             uh = (float) userBounds.getHeight();
         }
 
+        // An unset center or radius is "50%", and an unset focal point is the center.
+        String cxs = (_cx != null) ? _cx : "50%";
+        String cys = (_cy != null) ? _cy : "50%";
+        String rs = (_r != null) ? _r : "50%";
+        String fxs = (_fx != null) ? _fx : cxs;
+        String fys = (_fy != null) ? _fy : cys;
+
         // A percentage drops its last character and scales the bounds. For example, "50%" with ux
         // 10 and uw 200 gives 10 + 0.5 * 200 = 110.
-        if (_cx.indexOf('%') != -1) {
-            cx = ux + (Float.parseFloat(_cx.substring(0,(_cx.length() - 1))) / 100f) * uw;
+        if (cxs.indexOf('%') != -1) {
+            cx = ux + (Float.parseFloat(cxs.substring(0,(cxs.length() - 1))) / 100f) * uw;
         } else {
             if (getGradientUnits().equals("objectBoundingBox")) {
                 // Under objectBoundingBox a plain number is a fraction of the box, so "0.25" with
                 // ux 10 and uw 200 gives 60. In user space the number is used as an absolute
-                // coordinate.
-                cx = ux + Float.parseFloat(_cx) * uw;
+                // coordinate, and a length with units is taken in pixels.
+                cx = ux + Float.parseFloat(cxs) * uw;
             } else {
-                cx = Float.parseFloat(_cx);
+                cx = SvgGraphic.getPixelDimension(cxs);
             }
         }
 
-        if (_cy.indexOf('%') != -1) {
-            cy = uy + (Float.parseFloat(_cy.substring(0,(_cy.length() - 1))) / 100f) * uh;
+        if (cys.indexOf('%') != -1) {
+            cy = uy + (Float.parseFloat(cys.substring(0,(cys.length() - 1))) / 100f) * uh;
         } else {
             if (getGradientUnits().equals("objectBoundingBox")) {
-                cy = uy + Float.parseFloat(_cy) * uh;
+                cy = uy + Float.parseFloat(cys) * uh;
             } else {
-                cy = Float.parseFloat(_cy);
+                cy = SvgGraphic.getPixelDimension(cys);
             }
         }
 
-        if (_fx.indexOf('%') != -1) {
-            fx = ux + (Float.parseFloat(_fx.substring(0,(_fx.length() - 1))) / 100f) * uw;
+        if (fxs.indexOf('%') != -1) {
+            fx = ux + (Float.parseFloat(fxs.substring(0,(fxs.length() - 1))) / 100f) * uw;
         } else {
             if (getGradientUnits().equals("objectBoundingBox")) {
-                fx = ux + Float.parseFloat(_fx) * uw;
+                fx = ux + Float.parseFloat(fxs) * uw;
             } else {
-                fx = Float.parseFloat(_fx);
+                fx = SvgGraphic.getPixelDimension(fxs);
             }
         }
 
-        if (_fy.indexOf('%') != -1) {
-            fy = uy + (Float.parseFloat(_fy.substring(0,(_fy.length() - 1))) / 100f) * uh;
+        if (fys.indexOf('%') != -1) {
+            fy = uy + (Float.parseFloat(fys.substring(0,(fys.length() - 1))) / 100f) * uh;
         } else {
             if (getGradientUnits().equals("objectBoundingBox")) {
-                fy = uy + Float.parseFloat(_fy) * uh;
+                fy = uy + Float.parseFloat(fys) * uh;
             } else {
-                fy = Float.parseFloat(_fy);
+                fy = SvgGraphic.getPixelDimension(fys);
             }
         }
 
-        if (_r.indexOf('%') != -1) {
+        if (rs.indexOf('%') != -1) {
             // The radius scales by the width only, even for a tall box. For example, "50%" with uw
             // 200 gives 100 whatever uh is.
-            r = (Float.parseFloat(_r.substring(0,(_r.length() - 1))) / 100f) * uw;
+            r = (Float.parseFloat(rs.substring(0,(rs.length() - 1))) / 100f) * uw;
         } else {
             if (getGradientUnits().equals("objectBoundingBox")) {
-                r = Float.parseFloat(_r) * uw;
+                r = Float.parseFloat(rs) * uw;
             } else {
-                r = Float.parseFloat(_r);
+                r = SvgGraphic.getPixelDimension(rs);
             }
         }
 

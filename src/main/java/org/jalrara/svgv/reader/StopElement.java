@@ -107,7 +107,8 @@ public class StopElement implements XmlElement {
 		return offsetPercent;
 	}
 	private Color color = null;
-	// only color and opacity are extracted from the style
+	// only the colour (stop-color or color) and opacity (stop-opacity or opacity) are extracted
+	// from the style
 	public Color getColor() {
 		if (color == null && _style != null) {
 			String colorStr = null;
@@ -125,10 +126,10 @@ public class StopElement implements XmlElement {
 					key = key.trim();
 					value = value.trim();
 					
-					if (key.equals("color")) {
+					if (key.equals("stop-color") || key.equals("color")) {
 						colorStr = value;
 					}
-					else if (key.equals("opacity")) {
+					else if (key.equals("stop-opacity") || key.equals("opacity")) {
 						alphaStr = value;
 					}
 				}
@@ -156,6 +157,8 @@ public class StopElement implements XmlElement {
 					}
 				}
 
+				// an opacity outside 0..1 is clamped, as SVG does
+				opacity = Math.max(0, Math.min(1, opacity));
 				color = new Color(c.getRed(), c.getGreen(), c.getBlue(), (int)(255 * opacity));
 			}
 		}

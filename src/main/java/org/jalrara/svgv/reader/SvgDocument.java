@@ -151,8 +151,9 @@ public class SvgDocument implements ErrorHandler
 	/**
 	 * Builds the DOM tree of the document and writes it to the output stream as XML.
 	 * @param os An output stream
+	 * @return false when it could not be written
 	 */
-	public void writeSvgFile(OutputStream os)
+	public boolean writeSvgFile(OutputStream os)
 	{
 		// Passing doc as the parent appends the svg element directly to the document as its root.
 		DocumentImpl doc = new DocumentImpl();
@@ -165,26 +166,31 @@ public class SvgDocument implements ErrorHandler
 		doc.getDocumentElement().setAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
 		try {
 			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(os));
+			return true;
 		}
 		catch (TransformerException ex)
 		{
 			System.out.println("Failed to write SVG file: "+ex.getMessage());
+			return false;
 		}
 	}
 	/**
 	 * Opens the named file and passes it to writeSvgFile(OutputStream).
 	 * @param filename A file name.
+	 * @return false when it could not be written
 	 */
-	public void writeSvgFile(String filename)
+	public boolean writeSvgFile(String filename)
 	{
 		try {
 			FileOutputStream fout = new FileOutputStream(filename);
-			writeSvgFile(fout);
+			boolean written = writeSvgFile(fout);
 			fout.close();
+			return written;
 		}
 		catch (IOException ex)
 		{
 			System.out.println("Failed to write SVG file: "+filename);
+			return false;
 		}
 	}
 

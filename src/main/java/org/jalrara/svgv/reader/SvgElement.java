@@ -161,15 +161,29 @@ public class SvgElement extends SvgStdGraphic implements Definable {
 		// a nested svg element places its own coordinate system at x and y,
 		// so the group is translated by x and y; the root svg element is not translated
 		if (_x != null && _y != null && getParent() != null) {
-			// Both x and y must be set, because one alone gives no translation. Values with units
-			// such as "10px" make parseDouble throw NumberFormatException.
-			gg.translate(Double.parseDouble(_x), Double.parseDouble(_y));
+			// Both x and y must be set, because one alone gives no translation.
+			gg.translate(getPixelPosition(_x, true), getPixelPosition(_y, false));
 		}
 		
 		setGraphicStyle(gg);
 		return gg;
 	}
 	
+	/**
+	 * Returns x or y in pixels: a length with units as getPixelDimension reads it, a percentage
+	 * of the width or height of the enclosing svg element.
+	 */
+	private double getPixelPosition(String value, boolean horizontal)
+	{
+		SvgGraphic g = getParent();
+		while (g != null && !(g instanceof SvgElement))
+			g = g.getParent();
+		value = value.trim();
+		if (g == null || !value.endsWith("%"))
+			return SvgGraphic.getPixelDimension(value);
+		SvgElement svg = (SvgElement)g;
+		return Double.parseDouble(value.substring(0, value.length() - 1)) / 100 * (horizontal ? svg.getWidth() : svg.getHeight());
+	}
 	/**
 	 * Gets the width of the svg element in pixels.
 	 */
@@ -257,8 +271,13 @@ public class SvgElement extends SvgStdGraphic implements Definable {
 		if (str.length() > 0)
 			_viewBox = str;
 
-		_preserveAspectRatio = elem.getAttribute("preserveAspectRatio");
-		_allowZoomAndPan = elem.getAttribute("allowZoomAndPan");
+		str = elem.getAttribute("preserveAspectRatio");
+		if (str.length() > 0)
+			_preserveAspectRatio = str;
+
+		str = elem.getAttribute("allowZoomAndPan");
+		if (str.length() > 0)
+			_allowZoomAndPan = str;
 
 		str = elem.getAttribute("contentScriptType");
 		if (str.length() > 0)

@@ -171,9 +171,8 @@ implements Definable {
         if (attr_refy.length() > 0) _refY = attr_refy;
         String attr_vb = node.getAttribute("viewBox");
         if (attr_vb.length() > 0) _viewBox = attr_vb;
-        // This attribute is always assigned. After read it is never null: it holds "" when the
-        // attribute is absent, and write emits it whenever it is non-null.
-        _preserveAspectRatio = node.getAttribute("preserveAspectRatio");
+        String attr_par = node.getAttribute("preserveAspectRatio");
+        if (attr_par.length() > 0) _preserveAspectRatio = attr_par;
 
         // Read the child node elements.
         NodeList childNodes = node.getChildNodes();

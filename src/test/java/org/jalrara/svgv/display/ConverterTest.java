@@ -2,6 +2,7 @@ package org.jalrara.svgv.display;
 
 import static org.jalrara.svgv.reader.SvgDocumentTest.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -50,7 +51,7 @@ public class ConverterTest
 	{
 		String src = write(folder, "halves.svg", HALVES).getPath();
 		File own = new File(folder.getRoot(), "own.jpg");
-		SvgToJpegConverter.convert(src, own.getPath());
+		assertTrue(SvgToJpegConverter.convert(src, own.getPath()));
 		BufferedImage image = ImageIO.read(own);
 		assertEquals(40, image.getWidth());
 		assertEquals(20, image.getHeight());
@@ -74,7 +75,7 @@ public class ConverterTest
 	}
 
 	@Test
-	public void commandLineUsageAndUnreadableSvg() throws Exception
+	public void commandLineUsageAndUnreadableSvgOrUnwritableJpeg() throws Exception
 	{
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-cp", System.getProperty("java.class.path"), SvgToJpegConverter.class.getName(), "only.svg")
@@ -87,11 +88,15 @@ public class ConverterTest
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			SvgToJpegConverter.convert(write(folder, "bad.svg", "<svg").getPath(), new File(folder.getRoot(), "x.jpg").getPath());
+			assertFalse(SvgToJpegConverter.convert(write(folder, "bad.svg", "<svg").getPath(), new File(folder.getRoot(), "x.jpg").getPath()));
+			// a JPEG that can't be written is a failure too
+			assertFalse(SvgToJpegConverter.convert(write(folder, "halves.svg", HALVES).getPath(),
+				new File(folder.getRoot(), "missing/x.jpg").getPath()));
 		} finally {
 			System.setOut(stdout);
 		}
 		assertTrue(printed.toString().contains("Failed to read SVG file: "));
+		assertTrue(printed.toString().contains("Failed to write JPEG file."));
 	}
 
 	@Test

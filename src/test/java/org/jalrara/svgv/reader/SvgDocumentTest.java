@@ -11,6 +11,7 @@ import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.TexturePaint;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,6 +68,16 @@ public class SvgDocumentTest
 		File file = new File(folder.getRoot(), name);
 		Files.writeString(file.toPath(), text);
 		return file;
+	}
+
+	/**
+	 * Writes the text as an SVG file of the test's, reads it and returns its Graphic tree.
+	 */
+	Graphic read(String name, String text) throws Exception
+	{
+		SvgDocument svg = new SvgDocument();
+		assertTrue(svg.readSvgUrl(write(folder, name, text).getPath()));
+		return svg.getSvgGraphics();
 	}
 
 	static Graphic child(Graphic group, int index)
@@ -141,6 +152,63 @@ public class SvgDocumentTest
 		assertNotNull(clipped.getClip());
 		assertBounds(0, 0, 50, 50, clipped.getMBR());
 		assertTrue(child(root, 10).getFillPaint() instanceof TexturePaint);
+	}
+
+	@Test
+	public void leftOutRadiiAreZeroAndNestedSvgPositionsTakeUnits() throws Exception
+	{
+		Graphic root = read("defaults.svg",
+			"<svg width='200' height='100'>" +
+			" <circle cx='5' cy='5'/>" +
+			" <ellipse cx='5' cy='5' ry='3'/>" +
+			" <svg x='1in' y='10%'><rect width='10' height='10'/></svg>" +
+			"</svg>");
+		assertBounds(5, 5, 0, 0, child(root, 0).getMBR());
+		assertBounds(5, 2, 0, 6, child(root, 1).getMBR());
+		// a percentage is of the enclosing svg's size
+		assertBounds(90, 10, 10, 10, child(root, 2).getMBR());
+	}
+
+	@Test
+	public void gradientsTakeSvgDefaultsStopPropertiesAndLengths() throws Exception
+	{
+		Graphic root = read("gradients.svg",
+			"<svg width='100' height='100'>" +
+			" <defs>" +
+			"  <linearGradient id='lin' x1='10px' x2='1in'>" +
+			"   <stop offset='0' style='stop-color:red'/><stop offset='1' style='stop-color:blue; stop-opacity:0.5'/></linearGradient>" +
+			"  <radialGradient id='rad'>" +
+			"   <stop offset='0.5' style='stop-color:white'/><stop offset='1' style='stop-color:black'/></radialGradient>" +
+			" </defs>" +
+			" <rect width='100' height='100' style='fill:url(#lin)'/>" +
+			" <rect width='100' height='100' style='fill:url(#rad)'/>" +
+			"</svg>");
+		GradientPaint linear = (GradientPaint)child(root, 0).getFillPaint();
+		assertEquals(10, linear.getPoint1().getX(), 1e-3);
+		assertEquals(90, linear.getPoint2().getX(), 1e-3);
+		assertEquals(Color.red, linear.getColor1());
+		assertEquals(new Color(0, 0, 255, 127), linear.getColor2());
+
+		// centred on the viewport with radius 50; nearer the centre than the first stop's offset
+		// takes the first stop's colour
+		BufferedImage radial = ((TexturePaint)child(root, 1).getFillPaint()).getImage();
+		assertEquals(Color.white.getRGB(), radial.getRGB(50, 50));
+		assertEquals(Color.white.getRGB(), radial.getRGB(60, 50));
+		assertEquals(Color.black.getRGB(), radial.getRGB(0, 0));
+	}
+
+	@Test
+	public void arcsRunOnTheirEllipseToTheEndPoint() throws Exception
+	{
+		Graphic root = read("arcs.svg",
+			"<svg width='100' height='100'>" +
+			" <path d='M 10 10 a 10 10 0 0 1 20 0'/>" +
+			" <path d='M 0 0 A 20 10 0 0 1 0 20'/>" +
+			"</svg>");
+		// a relative arc: the half circle above its chord
+		assertBounds(10, 0, 20, 10, child(root, 0).getMBR());
+		// the half ellipse right of its chord
+		assertBounds(0, 0, 20, 20, child(root, 1).getMBR());
 	}
 
 	@Test
