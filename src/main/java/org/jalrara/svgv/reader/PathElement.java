@@ -834,13 +834,9 @@ public class PathElement extends SvgStdGraphic implements Definable {
 		double rx1 = rx;
 		double x1 = x;
 		double y1 = y * scale;
-		double x0pow2 = x0;
-		double y0pow2 = y0;
-		double x1pow2 = x1;
-		double y1pow2 = y1;
 
-		double dist = Math.sqrt ((x0pow2 - x1pow2) * (x0pow2 - x1pow2) +
-					 (y0pow2 - y1pow2) * (y0pow2 - y1pow2));
+		double dist = Math.sqrt ((x0 - x1) * (x0 - x1) +
+					 (y0 - y1) * (y0 - y1));
 		// an arc that ends where it starts is left out
 		if (dist == 0)
 		    continue;
@@ -855,7 +851,6 @@ public class PathElement extends SvgStdGraphic implements Definable {
 		double cy2 = y0 + 0.5 * (y1 - y0) + center * (x1 - x0) / dist;
 		double cx = 0.0;
 		double cy = 0.0;
-		double cpX = 0.0;
 		double angle1 = Math.atan2 (y0 - cy1, x0 - cx1);
 		if (angle1 < 0)
 		    angle1 += 2 * Math.PI;
@@ -865,8 +860,8 @@ public class PathElement extends SvgStdGraphic implements Definable {
 		double startAngle = 360d - Math.toDegrees(angle1);
 		double endAngle = 360d - Math.toDegrees(angle2);
 		double sweepAngle;
-		boolean sweepFlagBool = (sweepFlag == 1) ? true : false;
-		boolean largeArcFlagBool = (largeArcFlag == 1) ? true : false;
+		boolean sweepFlagBool = (sweepFlag == 1);
+		boolean largeArcFlagBool = (largeArcFlag == 1);
 
 		if (sweepFlagBool) {
 		    if (startAngle > endAngle) {
