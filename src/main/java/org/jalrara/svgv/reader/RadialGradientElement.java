@@ -66,15 +66,14 @@ public class RadialGradientElement extends GradientElement
     public Paint getPaint(Rectangle2D userBounds,
                           Rectangle2D boundingBox,
                           AffineTransform transform) {
-        int i, x, y, ru;
+        int x, y, right, bottom;
         float cx, cy, fx, fy, r, ux, uy, uw, uh;
         double tx, ty, cfx;
         double dist, sx, sy, angle;
         double offset;
 
 	// With no stops there is nothing to interpolate, so no paint is returned.
-	i = numStops();
-        if (i == 0) {
+        if (numStops() == 0) {
             return null;
         }
 
@@ -155,17 +154,16 @@ public class RadialGradientElement extends GradientElement
             }
         }
 
-        // The pixel grid is truncated to ints. i and ru are reused as the exclusive right and
-        // bottom limits.
+        // The pixel grid is truncated to ints; right and bottom are exclusive limits.
         x = (int) ux;
         y = (int) uy;
-        i = (int) (ux + uw);
-        ru = (int) (uy + uh);
+        right = (int) (ux + uw);
+        bottom = (int) (uy + uh);
 
         // Long arithmetic keeps the area from overflowing int. An empty area, or one above
         // Integer.MAX_VALUE / 4 pixels at four bytes each, yields no paint.
-        long imageWidth = (long) i - x;
-        long imageHeight = (long) ru - y;
+        long imageWidth = (long) right - x;
+        long imageHeight = (long) bottom - y;
         if (imageWidth <= 0 || imageHeight <= 0
                 || imageWidth * imageHeight > Integer.MAX_VALUE / 4) {
             return null;
@@ -185,8 +183,8 @@ public class RadialGradientElement extends GradientElement
             return null;
         }
 
-        for (x = (int) ux; x < i; x++) {
-            for (y = (int) uy; y < ru; y++) {
+        for (x = (int) ux; x < right; x++) {
+            for (y = (int) uy; y < bottom; y++) {
 
                 // Translate the point relative to the focal point origin.
                 tx = x - fx;
@@ -197,7 +195,7 @@ public class RadialGradientElement extends GradientElement
                 // When the focus sits on the center, the offset is simply dist / r. For example,
                 // dist 25 and r 100 give 0.25.
                 if (cfx < 1E-10d) {
-                    offset = dist / (double) r;
+                    offset = dist / r;
                 } else {
                     // Compute the angle at the focal point between the
                     // direction to the center and the direction to this point.
@@ -241,7 +239,7 @@ public class RadialGradientElement extends GradientElement
 
         // The anchor rectangle matches the pixel grid computed above, so the image lines up with
         // the bounds. TexturePaint repeats it outside them.
-        return new TexturePaint(bi, new Rectangle2D.Float((int) ux, (int) uy, i - (int) ux, ru - (int) uy));
+        return new TexturePaint(bi, new Rectangle2D.Float((int) ux, (int) uy, right - (int) ux, bottom - (int) uy));
     }
 
     /**
