@@ -405,7 +405,7 @@ public class Canvas extends JComponent implements Printable
         double height = imageNode.getHeight();
         AffineTransform transform = new AffineTransform();
         transform.translate(imageNode.getX(),imageNode.getY());
-        transform.scale(width / (double)iWidth,height / (double)iHeight);
+        transform.scale(width / iWidth,height / iHeight);
         g2.drawImage(image,transform,null);
     }
     
@@ -702,12 +702,12 @@ public class Canvas extends JComponent implements Printable
 
     public double getWorldXCoord(int screenXCoord)
     {
-        return (double)screenXCoord * screenToWorldX + theView.x;
+        return screenXCoord * screenToWorldX + theView.x;
     }
 
     public double getWorldYCoord(int screenYCoord)
     {
-        return (double)screenYCoord * screenToWorldY + theView.y;
+        return screenYCoord * screenToWorldY + theView.y;
     }
 
     /**

@@ -32,7 +32,7 @@ public class CircleElement extends SvgStdGraphic implements Definable {
    public CircleElement() {
       // Radius defaults to "0", and setRadius(null) does the same. The CircleElement(String)
       // constructor keeps whatever it is given.
-      _r = new String("0");
+      _r = "0";
    }
  
    public CircleElement(String r) {

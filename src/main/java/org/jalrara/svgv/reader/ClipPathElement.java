@@ -99,7 +99,7 @@ public class ClipPathElement extends SvgGraphic implements Definable
     	// Style properties are resolved before the children are converted, and the style is
     	// applied to the finished Clip only at the end, after its path is set.
     	setStyleProperties(); // Apply graphic style information
-    	Clip SvgClip = new Clip();
+    	Clip svgClip = new Clip();
     	Path clipPath = new Path();
     	GeneralPath clipPathShape = new GeneralPath();
     	int count = _children.size();
@@ -108,7 +108,7 @@ public class ClipPathElement extends SvgGraphic implements Definable
     	{
     		// The index is always in range here, so getChild never returns null; a child's own
     		// getGraphic may still return null, and that child is skipped.
-    		Graphic gf = ((SvgGraphic)getChild(i)).getGraphic();
+    		Graphic gf = getChild(i).getGraphic();
     		// Only Path, Text and Group results add to the clip outline; any other graphic kind a
     		// child produces adds nothing.
     		if (gf != null && (gf instanceof Path || gf instanceof Text || gf instanceof Group)) 
@@ -147,9 +147,9 @@ public class ClipPathElement extends SvgGraphic implements Definable
     	}
     	// clipPathShape contains all geometric shapes described within the clipPath element and all its child elements
     	clipPath.setGeneralPath(clipPathShape);
-    	SvgClip.setPath(clipPath);
-    	setGraphicStyle(SvgClip); // Apply graphic style information
-    	return SvgClip;
+    	svgClip.setPath(clipPath);
+    	setGraphicStyle(svgClip); // Apply graphic style information
+    	return svgClip;
     }
 
     /**
@@ -319,7 +319,7 @@ public class ClipPathElement extends SvgGraphic implements Definable
     
         for (int i=0; i < count; i++)
         {
-           SvgGraphic graphic = (SvgGraphic)this.getChild(i);
+           SvgGraphic graphic = this.getChild(i);
            graphic.write(doc, node);
         }	
         // The node is attached to the parent only after it is fully built.

@@ -265,7 +265,7 @@ public class DefsElement implements XmlElement
   		for (int i=0; i < numChildren; i++)
   		{
   			// The index is in range, so getChild never returns null here.
-  			XmlElement child = (XmlElement)this.getChild(i);
+  			XmlElement child = this.getChild(i);
      		child.write(doc, node);
   		}
   		parent.appendChild(node);	    

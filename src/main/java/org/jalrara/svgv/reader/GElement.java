@@ -147,7 +147,7 @@ public class GElement extends SvgStdGraphic implements Definable
         {
            // The index is in range, so getChild is non-null. A child whose getGraphic returns null
            // is left out, and the rest keep document order.
-           Graphic child = ( ((SvgGraphic)this.getChild(i) ).getGraphic()) ;
+           Graphic child = this.getChild(i).getGraphic();
            if (child != null)
            {
               // Append the graphic primitive to the group
@@ -344,7 +344,7 @@ public class GElement extends SvgStdGraphic implements Definable
       for (int i=0; i < count; i++)
       {
          // The index is in range, so getChild never returns null here.
-         SvgGraphic graphic = (SvgGraphic)this.getChild(i);
+         SvgGraphic graphic = this.getChild(i);
          graphic.write(doc, node);
       }	
       // The group is attached to the parent only after all of its children are written.

@@ -277,20 +277,14 @@ public Graphic getGraphic()
 	// so the SVG corner radii are doubled
 	float rx = 0;
 	float ry = 0;
-	String temp = getX();
 	// Float.valueOf accepts plain numbers only. A value with units such as "10px", or an empty
 	// string, throws NumberFormatException here.
-	float x = Float.valueOf(temp).floatValue();
-	temp = getY();
-	float y = Float.valueOf(temp).floatValue();
-	temp = getRx();
-	rx = Float.valueOf(temp).floatValue();
-	temp = getRy();
-	ry = Float.valueOf(temp).floatValue();
-	temp = getWidth();
-	float width = Float.valueOf(temp).floatValue();
-	temp = getHeight();
-	float height = Float.valueOf(temp).floatValue();
+	float x = Float.valueOf(getX()).floatValue();
+	float y = Float.valueOf(getY()).floatValue();
+	rx = Float.valueOf(getRx()).floatValue();
+	ry = Float.valueOf(getRy()).floatValue();
+	float width = Float.valueOf(getWidth()).floatValue();
+	float height = Float.valueOf(getHeight()).floatValue();
 	// With rx = ry = 3, a 20 by 10 rectangle gets 6 by 6 corner arcs. Passing false keeps the
 	// shape unconnected to any earlier segment.
 	path.append(new RoundRectangle2D.Float(x, y, width, height, (2 * rx), (2 * ry)), false);

@@ -94,15 +94,15 @@ public class StopElement implements XmlElement {
 			String offset = _offset.trim();
 			// The '%' is taken to be the last character, so "50%" gives 0.5, "0.3" gives 0.3 and
 			// "150%" is clamped to 1. Unparsable text throws NumberFormatException.
-			int pei = offset.indexOf('%');
-			if (pei != -1)
+			int percentIndex = offset.indexOf('%');
+			if (percentIndex != -1)
 				offsetPercent = Double.parseDouble(offset.substring(0, offset.length()-1)) / 100;
 			else
 				offsetPercent = Double.parseDouble(offset);
 			if (offsetPercent < 0)
-				offsetPercent = (double)0.0;
+				offsetPercent = 0.0;
 			if (offsetPercent > 1)
-				offsetPercent = (double)1.0;
+				offsetPercent = 1.0;
 		}
 		return offsetPercent;
 	}
