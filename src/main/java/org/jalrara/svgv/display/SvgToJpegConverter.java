@@ -138,9 +138,9 @@ public class SvgToJpegConverter
 	    // and now write the JPEG file
 	    try {
 
-		File fp = new File(args[1]);
+		File file = new File(args[1]);
 
-		FileOutputStream output = new FileOutputStream(fp);
+		FileOutputStream output = new FileOutputStream(file);
 
 		// now we write it out
 		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(output);

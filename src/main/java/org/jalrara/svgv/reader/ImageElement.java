@@ -213,22 +213,22 @@ public class ImageElement extends SvgStdGraphic implements Definable {
 
 	    // append parent doc location to relative path to image
 	    SvgDocument parent = this.getParentDoc();
-	    String file_path = parent != null ? parent.getSvgFilePath() : null;
+	    String filePath = parent != null ? parent.getSvgFilePath() : null;
 	    if (href !=null && !(href.startsWith("http://") || href.startsWith("ftp://") 
 				 || href.startsWith("file:")) 
-		&& file_path !=null 
-		&& (file_path.startsWith("http://") || file_path.startsWith("ftp://")
-		    || file_path.startsWith("file:")))
-		href =  file_path+href;
+		&& filePath !=null 
+		&& (filePath.startsWith("http://") || filePath.startsWith("ftp://")
+		    || filePath.startsWith("file:")))
+		href =  filePath+href;
 
 	    if (href != null && (href.startsWith("http://") || href.startsWith("file:") || href.startsWith("ftp://"))) {
 		try {
-		    URL i_url=new URL(href);
-		    java.awt.Image i_image = Toolkit.getDefaultToolkit().getImage(i_url);
-		    image.setImage(i_image);
-		    if (i_image != null) {
+		    URL url=new URL(href);
+		    java.awt.Image awtImage = Toolkit.getDefaultToolkit().getImage(url);
+		    image.setImage(awtImage);
+		    if (awtImage != null) {
 			MediaTracker tracker = new MediaTracker(new Canvas());
-			tracker.addImage(i_image, 0);
+			tracker.addImage(awtImage, 0);
 
 			// Load image
 			try
@@ -245,11 +245,11 @@ public class ImageElement extends SvgStdGraphic implements Definable {
 		}
 	    }
 	    else {
-		java.awt.Image i = Toolkit.getDefaultToolkit().getImage(file_path != null ? file_path+href : href);
-		image.setImage(i);
-		if (i != null) {
+		java.awt.Image awtImage = Toolkit.getDefaultToolkit().getImage(filePath != null ? filePath+href : href);
+		image.setImage(awtImage);
+		if (awtImage != null) {
 		    MediaTracker tracker = new MediaTracker(new Canvas());
-		    tracker.addImage(i, 0);
+		    tracker.addImage(awtImage, 0);
 		    
 		    // Load image
 		    try

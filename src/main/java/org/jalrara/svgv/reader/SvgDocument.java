@@ -132,10 +132,10 @@ public class SvgDocument implements ErrorHandler
 		// when a backslash follows it. With no separator, svgFilePath keeps its previous value,
 		// which is "" initially.
 		if (expath != null && (expath.indexOf('/') != -1 || expath.indexOf('\\') != -1)) {
-			int pi = expath.lastIndexOf('/');
-			if (pi == -1)
-				pi = expath.lastIndexOf('\\');
-			svgFilePath = expath.substring(0, pi+1);
+			int pathIndex = expath.lastIndexOf('/');
+			if (pathIndex == -1)
+				pathIndex = expath.lastIndexOf('\\');
+			svgFilePath = expath.substring(0, pathIndex+1);
 		}
 		return true;
 	}
