@@ -23,7 +23,7 @@ import org.jalrara.svgv.graphic.Path;
 import org.junit.Test;
 
 /**
- * The Canvas as other code uses it (job 7), and its printing (job 1).
+ * The Canvas as other code uses it, and its printing.
  */
 public class CanvasTest
 {

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
 /**
- * SVG to JPEG (job 3) and SVG DOM to AWT image (job 4), images included.
+ * SVG to JPEG and SVG DOM to AWT image, images included.
  */
 public class ConverterTest
 {

@@ -29,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import host.AppletHost;
 
 /**
- * The Viewer as a program (job 1) and as an applet in the stand-in host (job 2).
+ * The Viewer as a program and as an applet in the stand-in host.
  */
 public class ViewerTest
 {

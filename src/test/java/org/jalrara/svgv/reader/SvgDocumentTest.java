@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Reading SVG files into the Graphic tree (job 5) and writing them back (job 6).
+ * Reading SVG files into the Graphic tree and writing them back.
  */
 public class SvgDocumentTest
 {
