@@ -10,7 +10,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
 /**
- * This class is used to convert an SVG document object into an AWT bufferred
+ * This class is used to convert an SVG document object into an AWT buffered
  * image.
  *
  */

@@ -211,7 +211,7 @@ public class ClipPathElement extends SvgGraphic implements Definable
         for (int i=0; i < numNodes; i++)
         {
            Node child = childNodes.item(i);
-           if (child.getNodeType() == child.ELEMENT_NODE)
+           if (child.getNodeType() == Node.ELEMENT_NODE)
            {
               Element element = (Element)child;
               String tagName = element.getTagName();

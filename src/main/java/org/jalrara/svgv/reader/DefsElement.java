@@ -112,7 +112,7 @@ public class DefsElement implements XmlElement
         for (int i=0; i < numNodes; i++)
         {
            Node child = children.item(i);
-           if (child.getNodeType() == child.ELEMENT_NODE)
+           if (child.getNodeType() == Node.ELEMENT_NODE)
            {
               Element element = (Element)child;
               String tagName = element.getTagName();

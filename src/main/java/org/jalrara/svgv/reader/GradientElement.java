@@ -121,12 +121,12 @@ public abstract class GradientElement {
 	int rd = x2.getRed() - x1.getRed();
 	int gd = x2.getGreen() - x1.getGreen();
 	int bd = x2.getBlue() - x1.getBlue();
-	int td = x2.getAlpha() - x1.getAlpha();
+	int ad = x2.getAlpha() - x1.getAlpha();
 	double pct = (offset - o1) / (o2 - o1);
 	int r = x1.getRed() + (int)(pct * rd);
 	int g = x1.getGreen() + (int)(pct * gd);
 	int b = x1.getBlue() + (int)(pct * bd);
-	int a = x1.getAlpha() + (int)(pct * td);
+	int a = x1.getAlpha() + (int)(pct * ad);
 	return new Color(r, g, b, a);
     }
 
